@@ -31,10 +31,12 @@ import org.spongepowered.asm.service.IPropertyKey;
 import org.spongepowered.asm.service.ITransformerProvider;
 import org.spongepowered.asm.service.MixinService;
 import org.spongepowered.asm.service.MixinServiceAbstract;
+import org.spongepowered.asm.util.IConsumer;
 
 /** Part of the Fabric Loader stand-in: the Mixin service that boots real Mixin on this loader's classpath. */
 public class GameMixinService extends MixinServiceAbstract implements IClassProvider, IClassBytecodeProvider {
     private static IMixinTransformer transformer;
+    private static IConsumer<MixinEnvironment.Phase> phaseConsumer;
 
     /** Boots Mixin and adds the mod's mixin configs once, then hands out the one transformer. */
     static synchronized IMixinTransformer transformer(JsonArray configs) {
@@ -44,6 +46,8 @@ public class GameMixinService extends MixinServiceAbstract implements IClassProv
             for (JsonElement config : configs) {
                 Mixins.addConfiguration(config.getAsString());
             }
+            // The configs are read in the pre-init phase; the game's classes are woven in DEFAULT.
+            phaseConsumer.accept(MixinEnvironment.Phase.DEFAULT);
             transformer = ((GameMixinService) MixinService.getService())
                     .getInternal(IMixinTransformerFactory.class).createTransformer();
         }
@@ -60,9 +64,11 @@ public class GameMixinService extends MixinServiceAbstract implements IClassProv
         return true;
     }
 
+    /** Mixin hands over the switch between its phases here. */
     @Override
-    public MixinEnvironment.Phase getInitialPhase() {
-        return MixinEnvironment.Phase.DEFAULT;
+    public void wire(MixinEnvironment.Phase phase, IConsumer<MixinEnvironment.Phase> phaseConsumer) {
+        super.wire(phase, phaseConsumer);
+        GameMixinService.phaseConsumer = phaseConsumer;
     }
 
     @Override
