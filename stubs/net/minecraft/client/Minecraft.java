@@ -92,7 +92,7 @@ public class Minecraft {
             case "cameraYaw" -> gameRenderer.camera = new Camera(Float.parseFloat(value));
             case "camera" -> options.cameraType = CameraType.valueOf(value);
             case "pitch" -> player.pitch = Float.parseFloat(value);
-            case "ms" -> frameMillis = Long.parseLong(value);
+            case "ms" -> frameMillis = Long.parseUnsignedLong(value);
             default -> throw new IllegalArgumentException("unknown key");
         }
     }
