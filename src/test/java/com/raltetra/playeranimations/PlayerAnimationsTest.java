@@ -124,12 +124,13 @@ class PlayerAnimationsTest {
 
     @Test
     void crouchEasesInOverHalfASecondFromTheFirstCrouchingFrame() throws Exception {
-        String out = run("pose=CROUCHING\nms=100\nms=500\n");
+        String out = run("pose=CROUCHING\nms=100\nms=500\npose=STANDING\npose=CROUCHING\n");
         assertTrue(get(out, 1, "body")[0] < 0.1f, out);
         float eased = get(out, 2, "body")[0];
         assertTrue(eased > 0.15f && eased < 0.49f, out);
         assertArrayEquals(new float[] { 0.5f, 0, 0 }, get(out, 3, "body"));
         assertEquals(0.4f, get(out, 3, "rightArm")[0], EPS);
+        assertTrue(get(out, 5, "body")[0] < 0.1f, out);
     }
 
     @Test

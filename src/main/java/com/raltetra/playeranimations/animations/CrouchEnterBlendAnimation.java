@@ -14,7 +14,7 @@ import net.minecraft.world.entity.Pose;
 
 /**
  * Eases the body and limbs into the crouch pose: for 500 ms after a player is
- * first seen crouching, each rotation already written to the part is scaled by
+ * seen to start crouching, each rotation already written to the part is scaled by
  * a factor that rises from 0 to 1 with an ease-out curve.
  */
 public class CrouchEnterBlendAnimation extends BasicAnimation {
@@ -26,7 +26,7 @@ public class CrouchEnterBlendAnimation extends BasicAnimation {
 
     /**
      * Weak keys let an entry go once the player object is no longer referenced elsewhere. The
-     * start time is stored on the first crouching frame and is not cleared by this class.
+     * start time is stored on the first crouching frame and cleared once the player stops crouching.
      */
     private static final Map<AbstractClientPlayer, Long> ENTER_START = new WeakHashMap<>();
 
@@ -42,9 +42,15 @@ public class CrouchEnterBlendAnimation extends BasicAnimation {
 
     @Override
     public boolean isValid(AbstractClientPlayer player, PlayerData data) {
-        return player.getPose() == Pose.CROUCHING
+        boolean valid = player.getPose() == Pose.CROUCHING
                 && player.getVehicle() == null
                 && !player.isSleeping();
+        if (!valid) {
+            synchronized (ENTER_START) {
+                ENTER_START.remove(player);
+            }
+        }
+        return valid;
     }
 
     @Override
