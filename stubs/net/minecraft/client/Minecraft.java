@@ -28,7 +28,9 @@ public class Minecraft {
 
     public final GameRenderer gameRenderer = new GameRenderer();
     public final Options options = new Options();
-    public final AbstractClientPlayer player = new AbstractClientPlayer();
+    /** The one player the client renders; after remote=true it is a remote player and the local player is another. */
+    private final AbstractClientPlayer renderedPlayer = new AbstractClientPlayer();
+    public AbstractClientPlayer player = renderedPlayer;
     private final PlayerModel model = new PlayerModel();
     private long frameMillis = 50;
     private float ageInTicks;
@@ -70,58 +72,68 @@ public class Minecraft {
         String key = setting.substring(0, eq);
         String value = setting.substring(eq + 1);
         switch (key) {
-            case "pose" -> player.pose = Pose.valueOf(value);
-            case "speed" -> player.walkAnimation.speed = Float.parseFloat(value);
-            case "walkPos" -> player.walkAnimation.position = Float.parseFloat(value);
+            case "pose" -> renderedPlayer.pose = Pose.valueOf(value);
+            case "speed" -> renderedPlayer.walkAnimation.speed = Float.parseFloat(value);
+            case "walkPos" -> renderedPlayer.walkAnimation.position = Float.parseFloat(value);
             case "sprinting", "inWater", "riding", "fallFlying", "sleeping", "climbing", "usingItem" -> {
-                if (!value.equals("true") && !value.equals("false")) {
-                    throw new IllegalArgumentException("not true or false");
-                }
-                if (value.equals("true")) {
-                    player.flags.add(key);
+                if (flag(value)) {
+                    renderedPlayer.flags.add(key);
                 } else {
-                    player.flags.remove(key);
+                    renderedPlayer.flags.remove(key);
                 }
             }
-            case "mainArm" -> player.mainArm = HumanoidArm.valueOf(value);
-            case "mainHand" -> player.mainHand = new ItemStack(value);
-            case "offHand" -> player.offHand = new ItemStack(value);
-            case "swing" -> player.swing = Float.parseFloat(value);
-            case "swingHand" -> player.swingHand = InteractionHand.valueOf(value);
-            case "swingType" -> player.swingType = SwingAnimationType.valueOf(value);
+            case "remote" -> player = flag(value) ? new AbstractClientPlayer() : renderedPlayer;
+            case "mainArm" -> renderedPlayer.mainArm = HumanoidArm.valueOf(value);
+            case "mainHand" -> renderedPlayer.mainHand = new ItemStack(value);
+            case "offHand" -> renderedPlayer.offHand = new ItemStack(value);
+            case "swing" -> renderedPlayer.swing = Float.parseFloat(value);
+            case "swingHand" -> renderedPlayer.swingingArm = InteractionHand.valueOf(value);
+            case "swingType" -> renderedPlayer.swingType = SwingAnimationType.valueOf(value);
             case "cameraYaw" -> gameRenderer.camera = new Camera(Float.parseFloat(value));
             case "camera" -> options.cameraType = CameraType.valueOf(value);
-            case "pitch" -> player.pitch = Float.parseFloat(value);
+            case "pitch" -> renderedPlayer.pitch = Float.parseFloat(value);
             case "ms" -> frameMillis = Long.parseUnsignedLong(value);
             default -> throw new IllegalArgumentException("unknown key");
         }
+    }
+
+    private static boolean flag(String value) {
+        if (!value.equals("true") && !value.equals("false")) {
+            throw new IllegalArgumentException("not true or false");
+        }
+        return value.equals("true");
+    }
+
+    /** The rendered player, whom NEA's pass animates. */
+    public AbstractClientPlayer renderedPlayer() {
+        return renderedPlayer;
     }
 
     private void render(int frame, PrintStream out) throws InterruptedException {
         Thread.sleep(frameMillis);
         ageInTicks += frameMillis / 50f;
         AvatarRenderState state = new AvatarRenderState();
-        state.id = player.getId();
-        state.pose = player.getPose();
-        state.isCrouching = player.isCrouching();
-        state.isPassenger = player.getVehicle() != null;
-        state.isFallFlying = player.isFallFlying();
-        state.isVisuallySwimming = player.getPose() == Pose.SWIMMING;
-        state.bedOrientation = player.isSleeping() ? "bed" : null;
-        state.walkAnimationSpeed = player.walkAnimation.speed();
-        state.walkAnimationPos = player.walkAnimation.position();
-        state.mainArm = player.getMainArm();
-        state.swingAnimation = player.swing;
-        state.currentSwing = player.isSwinging()
-                ? new HumanoidRenderState.Swing(player.swingHand, new HumanoidRenderState.Animation(player.swingType)) : null;
-        state.xRot = player.pitch;
+        state.id = renderedPlayer.getId();
+        state.pose = renderedPlayer.getPose();
+        state.isCrouching = renderedPlayer.isCrouching();
+        state.isPassenger = renderedPlayer.getVehicle() != null;
+        state.isFallFlying = renderedPlayer.isFallFlying();
+        state.isVisuallySwimming = renderedPlayer.getPose() == Pose.SWIMMING;
+        state.bedOrientation = renderedPlayer.isSleeping() ? "bed" : null;
+        state.walkAnimationSpeed = renderedPlayer.walkAnimation.speed();
+        state.walkAnimationPos = renderedPlayer.walkAnimation.position();
+        state.mainArm = renderedPlayer.getMainArm();
+        state.swingAnimation = renderedPlayer.swing;
+        state.currentSwing = renderedPlayer.isSwinging()
+                ? new HumanoidRenderState.Swing(renderedPlayer.swingingArm, new HumanoidRenderState.Animation(renderedPlayer.swingType)) : null;
+        state.xRot = renderedPlayer.pitch;
         state.ageInTicks = ageInTicks;
         model.setupAnim(state);
         out.println("frame " + frame + " head=" + rotation(model.head) + " body=" + rotation(model.body)
                 + " rightArm=" + rotation(model.rightArm) + " leftArm=" + rotation(model.leftArm)
                 + " rightLeg=" + rotation(model.rightLeg) + " leftLeg=" + rotation(model.leftLeg)
                 + " rightArmPos=" + position(model.rightArm) + " leftArmPos=" + position(model.leftArm)
-                + String.format(Locale.ROOT, " yaw=%.2f", player.yRot));
+                + String.format(Locale.ROOT, " yaw=%.2f", renderedPlayer.yRot));
     }
 
     private static String rotation(ModelPart part) {

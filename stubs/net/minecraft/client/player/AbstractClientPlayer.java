@@ -18,7 +18,7 @@ public class AbstractClientPlayer {
     public HumanoidArm mainArm = HumanoidArm.RIGHT;
     public ItemStack mainHand = ItemStack.EMPTY, offHand = ItemStack.EMPTY;
     public float swing, pitch;
-    public InteractionHand swingHand = InteractionHand.MAIN_HAND;
+    public InteractionHand swingingArm = InteractionHand.MAIN_HAND;
     public SwingAnimationType swingType = SwingAnimationType.WHACK;
     public float yRot, yRotO, yBodyRot, yBodyRotO;
 

@@ -155,10 +155,11 @@ class PlayerAnimationsTest {
     @Test
     void swimLegsScaleOnlyInWaterAndAMirroredCameraAddsHalfATurn() throws Exception {
         String out = run("pose=SWIMMING inWater=true cameraYaw=90\ninWater=false cameraYaw=45 ms=0\n"
-                + "inWater=true camera=THIRD_PERSON_FRONT ms=0\n");
+                + "inWater=true camera=THIRD_PERSON_FRONT ms=0\nremote=true camera=FIRST_PERSON cameraYaw=10 ms=0\n");
         assertEquals(1.5f * get(out, 2, "rightLeg")[0], get(out, 1, "rightLeg")[0], EPS);
         assertEquals(90, get(out, 2, "yaw")[0], 0.01f);
         assertEquals(225, get(out, 3, "yaw")[0], 0.01f);
+        assertEquals(225, get(out, 4, "yaw")[0], 0.01f);
     }
 
     @Test

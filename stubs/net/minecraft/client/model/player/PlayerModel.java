@@ -35,6 +35,6 @@ public class PlayerModel extends HumanoidModel<AvatarRenderState> {
             leftLeg.xRot = kick;
         }
         setupAttackAnimation(state);
-        NotEnoughAnimationsApi.animate(Minecraft.getInstance().player, this, state.ageInTicks % 1, state.ageInTicks);
+        NotEnoughAnimationsApi.animate(Minecraft.getInstance().renderedPlayer(), this, state.ageInTicks % 1, state.ageInTicks);
     }
 }

@@ -33,9 +33,9 @@ public class SwimArmsRaiseAnimation extends BasicAnimation {
             return false;
         }
 
-        // In water, turn the player's body to face the camera direction.
-        if (player.isInWater()) {
-            // isValid also turns the player to the camera yaw whenever it is checked while in
+        // In water, turn the local player's body to face the camera direction.
+        if (player.isInWater() && player == Minecraft.getInstance().player) {
+            // isValid also turns the local player to the camera yaw whenever it is checked while in
             // water. Both the current and previous (O) values are set, so interpolation between
             // them adds no turn. A mirrored camera faces the player, hence the extra 180 degrees.
             float bodyYaw = Minecraft.getInstance().gameRenderer.mainCamera().yaw();
