@@ -182,7 +182,7 @@ class PlayerAnimationsTest {
         assertEquals(-vanillaRaise(0.5), get(out, 4, "rightArm")[0], EPS);
         assertArrayEquals(new float[] { 0, 0, 0 }, get(out, 4, "body"));
         assertEquals(0, get(out, 5, "rightArm")[0], EPS);
-        assertEquals(0, get(out, 5, "leftArm")[0], EPS);
+        assertArrayEquals(new float[] { -vanillaRaise(0.5), 0, 0 }, get(out, 5, "leftArm"));
         assertArrayEquals(new float[] { -1.38f * 0.36f, 0, 0 }, get(out, 6, "leftArm"));
         assertArrayEquals(new float[] { 0, 0, 0 }, get(out, 6, "rightArm"));
     }

@@ -73,8 +73,9 @@ public abstract class CancelVanillaSwingMixin<T extends HumanoidRenderState> {
 		this.dpa$leftArmPosZ = this.leftArm.z;
 		this.dpa$rightArmPosX = this.rightArm.x;
 		this.dpa$rightArmPosZ = this.rightArm.z;
-		// Any main arm other than RIGHT is treated as the left arm attacking.
-		this.dpa$keepRightArm = state.mainArm == HumanoidArm.RIGHT;
+		// A main-hand swing attacks with the main arm, an off-hand swing with the other one.
+		this.dpa$keepRightArm = (state.mainArm == HumanoidArm.RIGHT)
+				== (state.currentSwing == null || state.currentSwing.hand() == InteractionHand.MAIN_HAND);
 		this.dpa$attackTime = state.swingAnimation;
 		// Only main-hand WHACK swings get the scaled strike; other swings keep vanilla's arm pose.
 		this.dpa$tweakAttack = state.currentSwing != null
@@ -97,7 +98,7 @@ public abstract class CancelVanillaSwingMixin<T extends HumanoidRenderState> {
 		this.rightLeg.yRot = dpa$rightLegY;
 		this.rightLeg.zRot = dpa$rightLegZ;
 		if (dpa$keepRightArm) {
-			// Right-handed: setupAttackAnimation animates `rightArm`.
+			// Right arm attacking: setupAttackAnimation animates `rightArm`.
 			this.leftArm.xRot = dpa$leftArmX;
 			this.leftArm.yRot = dpa$leftArmY;
 			this.leftArm.zRot = dpa$leftArmZ;
@@ -109,7 +110,7 @@ public abstract class CancelVanillaSwingMixin<T extends HumanoidRenderState> {
 			// position and the yaw added to the body are taken back.
 			this.rightArm.yRot -= bodyWalk;
 		} else {
-			// Left-handed player — setupAttackAnimation animates `leftArm`.
+			// Left arm attacking — setupAttackAnimation animates `leftArm`.
 			this.rightArm.xRot = dpa$rightArmX;
 			this.rightArm.yRot = dpa$rightArmY;
 			this.rightArm.zRot = dpa$rightArmZ;
