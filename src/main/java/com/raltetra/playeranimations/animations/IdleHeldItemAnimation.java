@@ -7,6 +7,7 @@ import dev.tr7zw.notenoughanimations.versionless.animations.BodyPart;
 import net.minecraft.client.model.player.PlayerModel;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.util.Mth;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.Pose;
 
@@ -68,11 +69,12 @@ public class IdleHeldItemAnimation extends BasicAnimation {
         // Sway is +/-0.03 rad with a period of 2*pi/0.11, about 57 ticks. The left arm gets the
         // opposite sign.
         float idleSway = (float) Mth.sin(ageInTicks * IDLE_SWAY_SPEED) * IDLE_SWAY;
-        // Null when not swinging, so neither arm is skipped.
-        HumanoidArm swingingArm = player.isSwinging() ? player.getMainArm() : null;
+        // Null when not swinging, so neither arm is skipped. An off-hand swing moves the other arm.
+        HumanoidArm swingingArm = !player.isSwinging() ? null : player.swingingArm == InteractionHand.MAIN_HAND
+                ? player.getMainArm() : player.getMainArm().getOpposite();
 
         if (part == BodyPart.RIGHT_ARM) {
-            // The swinging main arm is left as written, so the swing is not pulled toward the idle
+            // The swinging arm is left as written, so the swing is not pulled toward the idle
             // pose.
             if (swingingArm == HumanoidArm.RIGHT) return;
             // Each call moves 45% toward the target. The held-item offset is added after the lerp

@@ -7,6 +7,7 @@ import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.model.player.PlayerModel;
 import net.minecraft.client.renderer.entity.state.AvatarRenderState;
 import net.minecraft.util.Mth;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.HumanoidArm;
 
 /**
@@ -105,16 +106,17 @@ public final class PoseBlend {
         float eased = t * t * (3.0f - 2.0f * t);
         float remaining = 1.0f - eased;
 
-        // Don't blend the main arm while it is swinging.
+        // Don't blend the swinging arm: the main arm, or the other one for an off-hand swing.
         boolean swinging = renderState.swingAnimation > 0.0f;
-        boolean skipLeftArm = swinging && renderState.mainArm == HumanoidArm.LEFT;
-        boolean skipRightArm = swinging && renderState.mainArm == HumanoidArm.RIGHT;
+        boolean offHand = renderState.currentSwing != null && renderState.currentSwing.hand() == InteractionHand.OFF_HAND;
+        boolean skipLeftArm = swinging && (renderState.mainArm == HumanoidArm.LEFT) != offHand;
+        boolean skipRightArm = swinging && (renderState.mainArm == HumanoidArm.RIGHT) != offHand;
 
         float[] out = new float[SIZE];
         for (int i = 0; i < SIZE; i++) {
             out[i] = cur[i] + s.start[i] * remaining;
         }
-        // Copying cur over indices 0-2 or 3-5 drops the blend for the swinging main arm only.
+        // Copying cur over indices 0-2 or 3-5 drops the blend for the swinging arm only.
         if (skipLeftArm) System.arraycopy(cur, 0, out, 0, 3);
         if (skipRightArm) System.arraycopy(cur, 3, out, 3, 3);
 

@@ -7,6 +7,7 @@ import dev.tr7zw.notenoughanimations.versionless.animations.BodyPart;
 import net.minecraft.client.model.player.PlayerModel;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.util.Mth;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.Pose;
 
@@ -82,8 +83,10 @@ public class WalkRunAnimation extends BasicAnimation {
 		float phase = entity.walkAnimation.position() * phaseScale;
 		// Cosine gait cycle scaled by movement speed.
 		float swing = Mth.cos((float) (phase * 0.6662F)) * movementSpeed;
-		// Null when not swinging. Otherwise it is the main arm, which this animation leaves alone.
-		HumanoidArm attackArm = entity.isSwinging() ? entity.getMainArm() : null;
+		// Null when not swinging. Otherwise it is the swinging arm (the main arm, or the other one for
+		// an off-hand swing), which this animation leaves alone.
+		HumanoidArm attackArm = !entity.isSwinging() ? null : entity.swingingArm == InteractionHand.MAIN_HAND
+				? entity.getMainArm() : entity.getMainArm().getOpposite();
 
 		switch (part) {
 			case RIGHT_ARM:
