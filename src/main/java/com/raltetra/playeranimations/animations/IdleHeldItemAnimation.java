@@ -68,7 +68,7 @@ public class IdleHeldItemAnimation extends BasicAnimation {
 
         // Sway is +/-0.03 rad with a period of 2*pi/0.11, about 57 ticks. The left arm gets the
         // opposite sign.
-        float idleSway = (float) Mth.sin(ageInTicks * IDLE_SWAY_SPEED) * IDLE_SWAY;
+        float idleSway = Mth.sin(ageInTicks * IDLE_SWAY_SPEED) * IDLE_SWAY;
         // Null when not swinging, so neither arm is skipped. An off-hand swing moves the other arm.
         HumanoidArm swingingArm = !player.isSwinging() ? null : player.swingingArm == InteractionHand.MAIN_HAND
                 ? player.getMainArm() : player.getMainArm().getOpposite();

@@ -39,7 +39,7 @@ public class SwimArmsRaiseAnimation extends BasicAnimation {
             // water. Both the current and previous (O) values are set, so interpolation between
             // them adds no turn. A mirrored camera faces the player, hence the extra 180 degrees.
             float bodyYaw = Minecraft.getInstance().gameRenderer.mainCamera().yaw();
-            if ((Minecraft.getInstance().options.getCameraType()).isMirrored()) {
+            if (Minecraft.getInstance().options.getCameraType().isMirrored()) {
                 bodyYaw += 180f;
             }
             player.setYRot(bodyYaw);

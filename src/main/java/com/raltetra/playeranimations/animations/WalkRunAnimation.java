@@ -82,7 +82,7 @@ public class WalkRunAnimation extends BasicAnimation {
 		float phaseScale = Mth.lerp(sprintBlend, WALK_PHASE_SCALE, SPRINT_PHASE_SCALE);
 		float phase = entity.walkAnimation.position() * phaseScale;
 		// Cosine gait cycle scaled by movement speed.
-		float swing = Mth.cos((float) (phase * 0.6662F)) * movementSpeed;
+		float swing = Mth.cos(phase * 0.6662F) * movementSpeed;
 		// Null when not swinging. Otherwise it is the swinging arm (the main arm, or the other one for
 		// an off-hand swing), which this animation leaves alone.
 		HumanoidArm attackArm = !entity.isSwinging() ? null : entity.swingingArm == InteractionHand.MAIN_HAND
