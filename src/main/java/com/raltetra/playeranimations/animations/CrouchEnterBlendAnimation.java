@@ -78,7 +78,7 @@ public class CrouchEnterBlendAnimation extends BasicAnimation {
         float progress = Math.min(1f, (now - start) / (float) ENTER_DURATION_NS);
         float keep = 1f - (1f - progress) * (1f - progress);
 
-        ModelPart model_part = switch (part) {
+        ModelPart modelPart = switch (part) {
             case BODY -> model.body;
             case LEFT_ARM -> model.leftArm;
             case RIGHT_ARM -> model.rightArm;
@@ -88,11 +88,11 @@ public class CrouchEnterBlendAnimation extends BasicAnimation {
             // untouched.
             default -> null;
         };
-        if (model_part == null) return;
+        if (modelPart == null) return;
         // keep == 1 means the blend is finished: leave the limb exactly as written.
         if (keep >= 1f) return;
-        model_part.xRot *= keep;
-        model_part.yRot *= keep;
-        model_part.zRot *= keep;
+        modelPart.xRot *= keep;
+        modelPart.yRot *= keep;
+        modelPart.zRot *= keep;
     }
 }

@@ -86,7 +86,7 @@ public abstract class CancelVanillaSwingMixin<T extends HumanoidRenderState> {
 	@Inject(method = "setupAttackAnimation", at = @At("TAIL"))
 	private void dpa$restoreNonAttackingParts(T state, CallbackInfo ci) {
 		// Yaw setupAttackAnimation added to the body; taken back off the attacking arm below.
-		float bodyWalk = this.body.yRot - this.dpa$bodyY;
+		float attackBodyYaw = this.body.yRot - this.dpa$bodyY;
 		// Restore body and legs to their pre-attack pose.
 		this.body.xRot = dpa$bodyX;
 		this.body.yRot = dpa$bodyY;
@@ -108,7 +108,7 @@ public abstract class CancelVanillaSwingMixin<T extends HumanoidRenderState> {
 			this.rightArm.z = dpa$rightArmPosZ;
 			// The attacking arm keeps the pitch and roll setupAttackAnimation gave it. Only its
 			// position and the yaw added to the body are taken back.
-			this.rightArm.yRot -= bodyWalk;
+			this.rightArm.yRot -= attackBodyYaw;
 		} else {
 			// Left arm attacking — setupAttackAnimation animates `leftArm`.
 			this.rightArm.xRot = dpa$rightArmX;
@@ -118,7 +118,7 @@ public abstract class CancelVanillaSwingMixin<T extends HumanoidRenderState> {
 			this.rightArm.z = dpa$rightArmPosZ;
 			this.leftArm.x = dpa$leftArmPosX;
 			this.leftArm.z = dpa$leftArmPosZ;
-			this.leftArm.yRot -= bodyWalk;
+			this.leftArm.yRot -= attackBodyYaw;
 		}
 		// A progress of 0 means no swing is under way, so the attacking arm's pose is left as
 		// setupAttackAnimation set it.
