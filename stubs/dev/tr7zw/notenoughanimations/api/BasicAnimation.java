@@ -16,5 +16,5 @@ public abstract class BasicAnimation {
     public abstract int getPriority(AbstractClientPlayer entity, PlayerData data);
 
     public abstract void apply(AbstractClientPlayer entity, PlayerData data, PlayerModel model, BodyPart part,
-            float delta, float tickCounter);
+            float tickDelta, float ageInTicks);
 }

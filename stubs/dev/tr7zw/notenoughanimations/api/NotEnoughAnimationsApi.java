@@ -29,14 +29,14 @@ public final class NotEnoughAnimationsApi {
      * For each body part, applies every enabled and valid animation that claims it, lowest
      * priority first, so a higher priority writes last.
      */
-    public static void animate(AbstractClientPlayer player, PlayerModel model, float delta, float ageInTicks) {
+    public static void animate(AbstractClientPlayer player, PlayerModel model, float tickDelta, float ageInTicks) {
         PlayerData data = new PlayerData();
         for (BodyPart part : BodyPart.values()) {
             ANIMATIONS.stream()
                     .filter(a -> a.isEnabled() && a.isValid(player, data)
                             && Arrays.asList(a.getBodyParts(player, data)).contains(part))
                     .sorted(Comparator.comparingInt(a -> a.getPriority(player, data)))
-                    .forEach(a -> a.apply(player, data, model, part, delta, ageInTicks));
+                    .forEach(a -> a.apply(player, data, model, part, tickDelta, ageInTicks));
         }
     }
 }

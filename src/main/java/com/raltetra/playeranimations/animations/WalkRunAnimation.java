@@ -72,8 +72,8 @@ public class WalkRunAnimation extends BasicAnimation {
 	}
 
 	@Override
-	public void apply(AbstractClientPlayer entity, PlayerData data, PlayerModel model, BodyPart part, float delta,
-			float tickCounter) {
+	public void apply(AbstractClientPlayer entity, PlayerData data, PlayerModel model, BodyPart part, float tickDelta,
+			float ageInTicks) {
 		PoseBlend.mark(entity.getId(), PoseBlend.Regime.WALK);
 		float movementSpeed = entity.walkAnimation.speed();
 		// Speeds 0.2 to 0.3 blend from walk to sprint phase scale: speed 0.25 gives blend 0.5 and
